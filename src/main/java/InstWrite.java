@@ -1,0 +1,9 @@
+import java.util.LinkedList;
+
+public class InstWrite extends Instruction {
+
+	@Override
+	public PartialEmitInst parse(LinkedList<Token> tokens) throws SyntaxException {
+		return null;
+	}
+}
