@@ -14,7 +14,7 @@ public class InstBranch extends Instruction {
 
 		Tuple<Integer, Integer> lparse = Parse.parseLen(tokens, offset, false);
 		int len = lparse.x;
-		offset += lparse.y;
+		offset = lparse.y;
 
 		boolean lz = false;
 		boolean z = false;
@@ -78,7 +78,7 @@ public class InstBranch extends Instruction {
 		if(rsr){
 			pei.data.set(2, (byte) reg2);
 		}else{
-			PartialEmitInst.PEITriple p = new PartialEmitInst.PEITriple(constant, len, 2);
+			PartialEmitInst.PEITriple p = new PartialEmitInst.PEITriple(constant, 1 << len, 2);
 			pei.toAdd.add(p);
 		}
 		return pei;
