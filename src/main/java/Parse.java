@@ -176,8 +176,9 @@ public class Parse {
     public static Tuple<TokenTree,Integer> parseConstTree(LinkedList<Token> tokens, int i) throws SyntaxException { return parseConstTreeAdd(tokens, i); }
 
     /**
-     * Precedence runs from loosest to tightest as +, -, *, /, then parentheses. So a+b-c groups as
-     * a+(b-c), and a*b/c groups as a*(b/c): 2*7/2 gives 2*3 = 6.
+     * Precedence runs from loosest to tightest as +, -, then * and / on one level, then
+     * parentheses. So a+b-c groups as a+(b-c), and * and / group left to right: 2*7/2 gives
+     * 14/2 = 7.
      */
     private static Tuple<TokenTree,Integer> parseConstTreeAdd(LinkedList<Token> tokens, int i) throws SyntaxException {
         Tuple<TokenTree,Integer> left = parseConstTreeSub(tokens, i);
@@ -213,7 +214,7 @@ public class Parse {
     }
 
     private static Tuple<TokenTree,Integer> parseConstTreeSub(LinkedList<Token> tokens, int i) throws SyntaxException {
-        Tuple<TokenTree,Integer> left = parseConstTreeMul(tokens, i);
+        Tuple<TokenTree,Integer> left = parseConstTreeDiv(tokens, i);
         i = left.y;
         if((tokens.size() > i) && tokens.get(i).str.equals("-")) {
             i += 1;
@@ -223,7 +224,7 @@ public class Parse {
             currentTree.left = left.x;
             boolean repeat = true;
             do {
-                Tuple<TokenTree,Integer> right = parseConstTreeMul(tokens, i);
+                Tuple<TokenTree,Integer> right = parseConstTreeDiv(tokens, i);
                 i = right.y;
                 if((tokens.size() > i) && tokens.get(i).str.equals("-")) {
                     i += 1;
@@ -245,58 +246,25 @@ public class Parse {
         }
     }
 
-    /**
-     * Chains of '*' nest to the right like '+'.
-     */
-    private static Tuple<TokenTree,Integer> parseConstTreeMul(LinkedList<Token> tokens, int i) throws SyntaxException {
-        Tuple<TokenTree,Integer> left = parseConstTreeDiv(tokens, i);
-        i = left.y;
-        if((tokens.size() > i) && tokens.get(i).str.equals("*")) {
-            i += 1;
-            TokenTreeLR currentTree = new TokenTreeLR();
-            currentTree.type = "*";
-            TokenTreeLR currentRoot = currentTree;
-            currentTree.left = left.x;
-            boolean repeat = true;
-            do {
-                Tuple<TokenTree,Integer> right = parseConstTreeDiv(tokens, i);
-                i = right.y;
-                if((tokens.size() > i) && tokens.get(i).str.equals("*")) {
-                    i += 1;
-                    TokenTreeLR tmp = new TokenTreeLR();
-                    tmp.type = "*";
-                    currentTree.right = tmp;
-                    currentTree = tmp;
-                    currentTree.left = right.x;
-                } else {
-                    repeat = false;
-                    currentTree.right = right.x;
-                }
-            } while(repeat);
-            return new Tuple<TokenTree,Integer>(currentRoot, i);
-        } else {
-            return left;
-        }
-    }
-
     private static Tuple<TokenTree,Integer> parseConstTreeDiv(LinkedList<Token> tokens, int i) throws SyntaxException {
         Tuple<TokenTree,Integer> left = parseConstTreeParen(tokens, i);
         i = left.y;
-        if((tokens.size() > i) && tokens.get(i).str.equals("/")) {
-            i += 1;
+        if((tokens.size() > i) && (tokens.get(i).str.equals("*") || tokens.get(i).str.equals("/"))) {
             TokenTreeLR currentTree = new TokenTreeLR();
-            currentTree.type = "/";
+            currentTree.type = tokens.get(i).str;
+            i += 1;
             TokenTreeLR currentRoot = currentTree;
             currentTree.left = left.x;
             boolean repeat = true;
             do {
                 Tuple<TokenTree,Integer> right = parseConstTreeParen(tokens, i);
                 i = right.y;
-                if((tokens.size() > i) && tokens.get(i).str.equals("/")) {
-                    i += 1;
-                    // division is left-associative: the finished tree becomes the new left operand
+                if((tokens.size() > i) && (tokens.get(i).str.equals("*") || tokens.get(i).str.equals("/"))) {
+                    // multiplication and division are left-associative: the finished tree becomes
+                    // the new left operand
                     TokenTreeLR tmp = new TokenTreeLR();
-                    tmp.type = "/";
+                    tmp.type = tokens.get(i).str;
+                    i += 1;
                     currentTree.right = right.x;
                     tmp.left = currentTree;
                     currentTree = tmp;
