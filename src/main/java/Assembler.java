@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -52,8 +55,6 @@ public class Assembler {
 			return;
 		Token first = tokens.get(0);
 		Token trueFirst = first;
-		// A label must share its line with an instruction, because tokens.get(1) needs a second
-		// token.
 		if(first.type == Token.Types.label){
 			// Labels starting with '.' are stored per source file without the dot; all others are
 			// global.
@@ -61,6 +62,9 @@ public class Assembler {
 				Context.localLabels.get(trueFirst.file).put(trueFirst.str.substring(1, trueFirst.str.length()), currentOffset);
 			else
 				Context.globalLabels.put(trueFirst.str, currentOffset);
+			// A label alone on its line takes the offset of the next line's instruction.
+			if(tokens.size() == 1)
+				return;
 			first = tokens.get(1);
 			tokens = new LinkedList<Token>(tokens.subList(1, tokens.size()));
 		}
@@ -80,14 +84,19 @@ public class Assembler {
 	}
 
 	public void emit(String fileName) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for(PartialEmitInst i : partialInsts){
-			for(byte b : i.emit()){
+			byte[] bytes = i.emit();
+			out.write(bytes);
+			for(byte b : bytes){
 				// Prints each instruction's bytes as hex on one line; a byte of -1 prints as "FF".
 				System.out.print(String.format("%02X ", b));
 			}
 			System.out.print("\n");
 		
 		}
+		// All the bytes, in order, go to fileName once every instruction has resolved.
+		Files.write(Paths.get(fileName), out.toByteArray());
 	}
 	
 }

@@ -19,8 +19,8 @@ public class Program {
             System.out.println("reading file " + path);
             LinkedList<String> lines = readFile(path);
 
-            // Line numbers restart at 0 for every file.
-            int line = 0;
+            // Line numbers restart at 1 for every file.
+            int line = 1;
             for (String text : lines) {
                 LinkedList<Token> tokens = Lexer.lex(text, line++, path);
                 for (Token t : tokens) {
@@ -35,16 +35,15 @@ public class Program {
 
         Assembler asm = new Assembler();
         try {
-            // All files are parsed as one list of lines. A syntax error prints its message and
-            // exits with status 0.
+            // All files are parsed as one list of lines. A syntax error, in parsing or in
+            // resolving a label, prints its message and exits with status 1.
             asm.parse(allLines);
+            // Output always goes to null.bin.
+            asm.emit("null.bin");
         } catch (SyntaxException e) {
             System.out.println("SYNTAX ERROR: "+e.getMessage());
-            System.exit(0);
+            System.exit(1);
         }
-
-        // Output always goes to null.bin.
-        asm.emit("null.bin");
         System.out.println("DONE!");
     }
 

@@ -10,7 +10,7 @@ public class Token {
     public final Types type;
     public final String str;
     /**
-     * Counted from 0 within its file.
+     * Counted from 1 within its file.
      */
     public final int line;
     public final String file;
