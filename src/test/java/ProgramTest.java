@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -47,18 +47,20 @@ public class ProgramTest {
                 + "or r1, 1.0\n"
                 + "addhi r1, dw 100\n"
                 + "cmp [b 4], r1\n");
-        assertTrue(out, out.endsWith("0A 21 \n"
+        String listing = "0A 21 \n"
                 + "83 21 0C \n"
                 + "86 53 22 34 12 \n"
                 + "91 11 21 FB \n"
                 + "92 11 23 00 00 80 3F \n"
                 + "9A 11 23 64 00 00 00 \n"
-                + "98 10 68 04 \n"
-                + "DONE!\n"));
-        assertArrayEquals(new byte[] {0x0A, 0x21, (byte) 0x83, 0x21, 0x0C, (byte) 0x86, 0x53, 0x22, 0x34, 0x12,
-                (byte) 0x91, 0x11, 0x21, (byte) 0xFB, (byte) 0x92, 0x11, 0x23, 0, 0, (byte) 0x80, 0x3F,
-                (byte) 0x9A, 0x11, 0x23, 0x64, 0, 0, 0, (byte) 0x98, 0x10, 0x68, 0x04},
-                Files.readAllBytes(Paths.get("null.bin")));
+                + "98 10 68 04 \n";
+        assertTrue(out, out.endsWith(listing + "DONE!\n"));
+        // null.bin holds the listed bytes, in order.
+        StringBuilder written = new StringBuilder();
+        for (byte b : Files.readAllBytes(Paths.get("null.bin"))) {
+            written.append(String.format("%02X ", b));
+        }
+        assertEquals(listing.replace("\n", ""), written.toString());
     }
 
     @Test
