@@ -37,7 +37,7 @@ public class Inst2Reg extends Instruction {
 		int r0ActualConstLen = (r0.constLen == 0 ? 0 : (1<<(r0.constLen - 1)));
 		if(r0.constant != null){
 			pei.toAdd.add(new PartialEmitInst.PEITriple(r0.constant, r0ActualConstLen, 3));
-			pei.data.set(1, (byte)(pei.data.get(1) | 0x10));
+			pei.data.set(1, (byte)(pei.data.get(1) | 0x01));
 		}
 		int r1ActualConstLen = (r1.constLen == 0 ? 0 : (1<<(r1.constLen - 1)));
 		if(r1.constant != null){

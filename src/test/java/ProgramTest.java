@@ -53,7 +53,7 @@ public class ProgramTest {
                 + "91 11 21 FB \n"
                 + "92 11 23 00 00 80 3F \n"
                 + "9A 11 23 64 00 00 00 \n"
-                + "98 10 68 04 \n";
+                + "98 11 68 04 \n";
         assertTrue(out, out.endsWith(listing + "DONE!\n"));
         // null.bin holds the listed bytes, in order.
         StringBuilder written = new StringBuilder();
