@@ -21,9 +21,10 @@ public class InstBranch extends Instruction {
 		boolean gz = false;
 		boolean keepgoing;
 		// Reads conditions joined by '|', such as "z | gz". The loop stops at the first token that
-		// is not lz, z or gz.
+		// is not lz, z or gz, or at the end of the line.
 		do{
 			keepgoing = false;
+			if(tokens.size() <= offset) break;
 			boolean found = false;
 			if(tokens.get(offset).str.equals("lz")){
 				offset++;
@@ -40,7 +41,7 @@ public class InstBranch extends Instruction {
 				found = true;
 				gz = true;
 			}
-			if(found && tokens.get(offset).str.equals("|")){
+			if(found && tokens.size() > offset && tokens.get(offset).str.equals("|")){
 				offset++;
 				keepgoing = true;
 			}

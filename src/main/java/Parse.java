@@ -97,11 +97,12 @@ public class Parse {
         } catch(SyntaxException e) {
             // Messages report the line of the operand's first token, not the offending one.
             if(mustFindConstant ) {if(tokens.size() <= offset) {throw new SyntaxException("Expected constant at " + tokens.get(i).line + " got EOL");} else {throw new SyntaxException("Expected constant at " + tokens.get(i).line + " got " + tokens.get(offset).str);} }
-            if(!foundReg ) {throw new SyntaxException("Expected register or constant at " + tokens.get(i).line + " got " + tokens.get(offset).str);}
+            if(!foundReg ) {if(tokens.size() <= offset) {throw new SyntaxException("Expected register or constant at " + tokens.get(i).line + " got EOL");} else {throw new SyntaxException("Expected register or constant at " + tokens.get(i).line + " got " + tokens.get(offset).str);} }
         }
 
         // A memory operand must close with ']' right after the register or constant.
         if(pars.memory) {
+            if(tokens.size() <= offset) {throw new SyntaxException("Expected ']' got EOL at line " + tokens.get(i).line);}
             if(!tokens.get(offset).str.equals("]")) {throw new SyntaxException("Expected ']' got " + tokens.get(offset).str + " at line " + tokens.get(offset).line);}
             offset += 1;
         }
@@ -119,6 +120,7 @@ public class Parse {
      */
     public static int parseReg(LinkedList<Token> tokens, int i) throws SyntaxException, OptionalSyntaxException {
         if ((tokens.size() <= i) || !registers.containsKey(tokens.get(i).str)) {
+            if(tokens.size() <= i) {throw new OptionalSyntaxException("Expected register, got EOL at line " + tokens.getFirst().line);}
             if("r0".equals(tokens.get(i).str)) {throw new SyntaxException("Expected register, got '" + tokens.get(i).str + "' at line " + tokens.get(i).line + ". Did you mean 'rcz' instead?");}
             throw new OptionalSyntaxException("Expected register, got '" + tokens.get(i).str + "' at line " + tokens.get(i).line);
         }
@@ -288,6 +290,7 @@ public class Parse {
         if((tokens.size() > i) && tokens.get(i).str.equals("(")) {
             i += 1;
             Tuple<TokenTree,Integer> tmp = parseConstTreeAdd(tokens, i);
+            if(tokens.size() <= tmp.y) {throw new SyntaxException("Expected ')' got EOL at line " + tokens.get(0).line);}
             if(!tokens.get(tmp.y).str.equals(")")) {throw new SyntaxException("Expected ')' got " + tokens.get(tmp.y) + " at line " + tokens.get(tmp.y).line);}
             return new Tuple<TokenTree,Integer>(tmp.x, tmp.y+1);
         } else {

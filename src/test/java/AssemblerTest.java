@@ -43,6 +43,11 @@ public class AssemblerTest {
         assertEquals("Expected register or constant at 1 got ]", syntaxError("add r1, ]"));
         assertEquals("Expected end of line, got 'r3' at line 1", syntaxError("add r1, r2 r3"));
         assertEquals("Expected constant at 1 got EOL", syntaxError("add r1, r2 +"));
+        assertEquals("Expected register or constant at 1 got EOL", syntaxError("add r1, ["));
+        assertEquals("Expected ']' got EOL at line 1", syntaxError("add r1, [r2"));
+        assertEquals("Expected ')' got EOL at line 1", syntaxError("sethi r1, (2"));
+        assertEquals("Expected register, got EOL at line 1", syntaxError("sethi z"));
+        assertEquals("Expected register, got EOL at line 1", syntaxError("sethi z |"));
         assertEquals("not a label, constant or defined value: \"nowhere\" at line 1", syntaxError("add r1, nowhere"));
     }
 
