@@ -84,15 +84,15 @@ public class Parse {
             // Used when no length signifier precedes the constant.
             int constLen = Context.defaultConstLen;
             try {
-                Tuple<Integer,Integer> bar = parseConstantLen(tokens, offset, true);
-                constLen = bar.x;
-                offset = bar.y;
+                Tuple<Integer,Integer> lenParse = parseConstantLen(tokens, offset, true);
+                constLen = lenParse.x;
+                offset = lenParse.y;
                 mustFindConstant = true;
             } catch (OptionalSyntaxException e) {
             }
-            Tuple<TokenTree,Integer> foo = parseConstTree(tokens, offset);
-            offset = foo.y;
-            pars.constant = foo.x;
+            Tuple<TokenTree,Integer> constParse = parseConstTree(tokens, offset);
+            offset = constParse.y;
+            pars.constant = constParse.x;
             pars.constLen = constLen;
         } catch(SyntaxException e) {
             // Messages report the line of the operand's first token, not the offending one.
