@@ -54,14 +54,13 @@ public class Assembler {
 		if(tokens.size() == 0)
 			return;
 		Token first = tokens.get(0);
-		Token trueFirst = first;
 		if(first.type == Token.Types.label){
 			// Labels starting with '.' are stored per source file without the dot; all others are
 			// global.
-			if(trueFirst.str.charAt(0) == '.')
-				Context.localLabels.get(trueFirst.file).put(trueFirst.str.substring(1, trueFirst.str.length()), currentOffset);
+			if(first.str.charAt(0) == '.')
+				Context.localLabels.get(first.file).put(first.str.substring(1, first.str.length()), currentOffset);
 			else
-				Context.globalLabels.put(trueFirst.str, currentOffset);
+				Context.globalLabels.put(first.str, currentOffset);
 			// A label alone on its line takes the offset of the next line's instruction.
 			if(tokens.size() == 1)
 				return;

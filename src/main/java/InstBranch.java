@@ -68,10 +68,9 @@ public class InstBranch extends Instruction {
 			throw new SyntaxException("Expected end of line, got " + tokens.get(offset).str + " at line " + tokens.get(offset).line);
 		}
 
-		int size = 0;
 		// The register form is always 3 bytes. The constant form is 2 + (1 << len) bytes, so len 2
 		// gives 6, with the constant at offset 2.
-		size += rsr ? 3 : 2 + (1 << len);
+		int size = rsr ? 3 : 2 + (1 << len);
 		PartialEmitInst pei = new PartialEmitInst(size);
 		pei.data.set(0, (byte) opcode);
 		// Bits 4-6 hold z, gz and lz; bit 7 is set when the second operand is a constant.
@@ -79,8 +78,7 @@ public class InstBranch extends Instruction {
 		if(rsr){
 			pei.data.set(2, (byte) reg2);
 		}else{
-			PartialEmitInst.PEITriple p = new PartialEmitInst.PEITriple(constant, 1 << len, 2);
-			pei.toAdd.add(p);
+			pei.toAdd.add(new PartialEmitInst.PEITriple(constant, 1 << len, 2));
 		}
 		return pei;
 	}

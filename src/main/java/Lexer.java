@@ -47,15 +47,12 @@ public class Lexer {
 		}
 	}
 	private static long parseConstant(String l){
-		long parsed = 0;
 		try{
-			parsed = Long.decode(l);
-			return parsed;
+			return Long.decode(l);
 		}catch(Exception e){
 			try{
 				// A float constant keeps its IEEE-754 bit pattern; 1.0 becomes 0x3F800000.
-				parsed = Float.floatToIntBits(Float.parseFloat(l));
-				return parsed;
+				return Float.floatToIntBits(Float.parseFloat(l));
 			}catch(Exception e2){
 				return -1;
 			}
