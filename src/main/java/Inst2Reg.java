@@ -33,7 +33,7 @@ public class Inst2Reg extends Instruction {
 		// Byte 2 packs r0.constLen into bits 6-7, len into bits 4-5, the r0 and r1 memory flags
 		// into bits 3 and 2, and r1.constLen into bits 0-1.
 		pei.data.set(0, (byte)(opcode + 128)); //Set the indicator bit.
-		pei.data.set(2, (byte)((r0.constLen << 6) + (len.x << 4) + (r0.memory ? 4*2 : 0) + (r1.memory ? 4 : 0) + r1.constLen));
+		pei.data.set(2, (byte)((r0.constLen << 6) + (len.x << 4) + (r0.memory ? 8 : 0) + (r1.memory ? 4 : 0) + r1.constLen));
 		int r0ActualConstLen = (r0.constLen == 0 ? 0 : (1<<(r0.constLen - 1)));
 		if(r0.constant != null){
 			pei.toAdd.add(new PartialEmitInst.PEITriple(r0.constant, r0ActualConstLen, 3));

@@ -72,7 +72,7 @@ public class InstBranch extends Instruction {
 		// gives 6, with the constant at offset 2.
 		int size = rsr ? 3 : 2 + (1 << len);
 		PartialEmitInst pei = new PartialEmitInst(size);
-		pei.data.set(0, (byte) opcode);
+		pei.data.set(0, opcode);
 		// Bits 4-6 hold z, gz and lz; bit 7 is set when the second operand is a constant.
 		pei.data.set(1, (byte) (reg | (z ? 1 << 4 : 0) | (gz ? 1 << 5 : 0) | (lz ? 1 << 6 : 0) | (rsr ? 0 : 1 << 7)));
 		if(rsr){
