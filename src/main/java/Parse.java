@@ -216,7 +216,7 @@ public class Parse {
     }
 
     private static Tuple<TokenTree,Integer> parseConstTreeSub(LinkedList<Token> tokens, int i) throws SyntaxException {
-        Tuple<TokenTree,Integer> left = parseConstTreeDiv(tokens, i);
+        Tuple<TokenTree,Integer> left = parseConstTreeMulDiv(tokens, i);
         i = left.y;
         if((tokens.size() > i) && tokens.get(i).str.equals("-")) {
             i += 1;
@@ -226,7 +226,7 @@ public class Parse {
             currentTree.left = left.x;
             boolean repeat = true;
             do {
-                Tuple<TokenTree,Integer> right = parseConstTreeDiv(tokens, i);
+                Tuple<TokenTree,Integer> right = parseConstTreeMulDiv(tokens, i);
                 i = right.y;
                 if((tokens.size() > i) && tokens.get(i).str.equals("-")) {
                     i += 1;
@@ -248,7 +248,7 @@ public class Parse {
         }
     }
 
-    private static Tuple<TokenTree,Integer> parseConstTreeDiv(LinkedList<Token> tokens, int i) throws SyntaxException {
+    private static Tuple<TokenTree,Integer> parseConstTreeMulDiv(LinkedList<Token> tokens, int i) throws SyntaxException {
         Tuple<TokenTree,Integer> left = parseConstTreeParen(tokens, i);
         i = left.y;
         if((tokens.size() > i) && (tokens.get(i).str.equals("*") || tokens.get(i).str.equals("/"))) {
